@@ -278,9 +278,7 @@ public abstract class ListCanvas extends Canvas {
      * Находится ли элемент в видимой части списка
      */
     public final boolean isItemVisible(int index) {
-        // The upper bound includes topIndex plus the visible count, so one row past the visible
-        // ones also counts as visible.
-        return index >= topIndex && index <= topIndex + getVisibleCount();
+        return index >= topIndex && index < topIndex + getVisibleCount();
     }
     public final void saveState() {
         savedSelectedIndex = selectedIndex;
