@@ -430,6 +430,8 @@ public abstract class ListCanvas extends Canvas {
             if (scrollBarThumbTop <= y && y < scrollBarThumbBottom) {
                 lastPointerY = y;
                 scrollBarDragStartTop = topIndex;
+            } else {
+                scrollBarDragStartTop = -1;
             }
             return;
         }
@@ -741,9 +743,9 @@ public abstract class ListCanvas extends Canvas {
             drawFrame(g);
         } else {
             try {
-                // The buffer is created once with the size at that moment and shared by all lists;
-                // later size changes do not resize it.
-                if (bufferImage == null)
+                // The buffer is shared by all lists and created again when the area size changes.
+                if (bufferImage == null || bufferImage.getWidth() != getAreaWidth() ||
+                        bufferImage.getHeight() != getAreaHeight())
                     bufferImage = Image.createImage(getAreaWidth(), getAreaHeight());
                 drawFrame(bufferImage.getGraphics());
                 g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
