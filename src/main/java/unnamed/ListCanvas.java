@@ -54,7 +54,7 @@ public abstract class ListCanvas extends Canvas {
     * Размер шрифта.
     * По умолчанию 0 ({@link Font#SIZE_MEDIUM})
     */
-   public int fontSize = 0;
+   public int fontSize = Font.SIZE_MEDIUM;
    private int backColor = 0xFFFFFF;
    private int selectionColor = 0x808080;
    public int spacing = 0;
@@ -78,7 +78,7 @@ public abstract class ListCanvas extends Canvas {
 
    public ListCanvas(String title) {
     setHeaderText(title);
-    fontSize = 0;
+    fontSize = Font.SIZE_MEDIUM;
     loadFonts();
     navMode = 2;
    }
