@@ -60,7 +60,7 @@ public abstract class ListCanvas extends Canvas {
    public int spacing = 0;
    private int titleBgColor = 0xC0C0C0;
    private int titleTextColor = 0x000000;
-   private final static long SCROLL_SENSITIVITY = 500;
+   private final static long DOUBLE_TAP_INTERVAL = 500;
     /**
      * Режим навигации (3 - без выделения элемента)
      */
@@ -297,11 +297,11 @@ public abstract class ListCanvas extends Canvas {
         }
     }
 
-    public void moveSelection(int delta, boolean onlyup) {
+    public void moveSelection(int delta, boolean scrollView) {
         saveState();
         // In navigation mode 3 there is no visible selection, so the view itself is scrolled along
         // with the index.
-        if (onlyup && navMode == 3) {
+        if (scrollView && navMode == 3) {
             topIndex += delta;
         }
         selectedIndex += delta;
@@ -313,9 +313,9 @@ public abstract class ListCanvas extends Canvas {
     public void onSelect() {
     }
 
-    private void handleKey(int gcode) {
+    private void handleKey(int keyCode) {
         try {
-            switch (getGameAction(gcode)) {
+            switch (getGameAction(keyCode)) {
                 case DOWN:
                     moveSelection(1, false);
                     break;
@@ -334,7 +334,7 @@ public abstract class ListCanvas extends Canvas {
             return;
         }
         //Перейти вверх/вниз на VisibleRows
-        switch (gcode) {
+        switch (keyCode) {
             case KEY_NUM3: //Вверх - на страницу
                 moveSelection(-getVisibleCount(), false);
                 break;
@@ -412,7 +412,7 @@ public abstract class ListCanvas extends Canvas {
         fireIfChanged();
     }
 
-    public boolean acceptsClick(int i) {
+    public boolean acceptsClick(int x) {
         return false;
     }
 
@@ -440,16 +440,16 @@ public abstract class ListCanvas extends Canvas {
         // Walks the rows from topIndex, adding each row height, to find the row under the pointer;
         // title height is the starting offset.
         for (int i = topIndex; i < itemCount; i++) {
-            int t1 = top + itemHeight(i);
-            if (top <= y && y < t1) {
+            int bottom = top + itemHeight(i);
+            if (top <= y && y < bottom) {
                 //Выделим элемент списка
                 setSelectedIndex(i);
                 if (!acceptsClick(x)) {
                     //Если это повторное нажатие в пределах 0.5 секунды и в пределах 10 пикселей
                     long time;
-                    // A second tap within SCROLL_SENSITIVITY milliseconds and 10 pixels of the
+                    // A second tap within DOUBLE_TAP_INTERVAL milliseconds and 10 pixels of the
                     // previous tap activates the item, as FIRE does.
-                    if ((time = System.currentTimeMillis()) - lastClickTime < SCROLL_SENSITIVITY &&
+                    if ((time = System.currentTimeMillis()) - lastClickTime < DOUBLE_TAP_INTERVAL &&
                             abs(x - lastPointerX) < 10 &&
                             abs(y - lastPointerY) < 10) {
                         onSelect();
@@ -461,7 +461,7 @@ public abstract class ListCanvas extends Canvas {
                 }
                 break;
             }
-            top = t1;
+            top = bottom;
         }
         // Stored after every press so the next tap and the next drag measure from this point.
         lastPointerX = x;
