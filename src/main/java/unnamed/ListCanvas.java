@@ -210,8 +210,8 @@ public abstract class ListCanvas extends Canvas {
         final int h = getDefaultItemHeight();
         // Rows are at least one pixel taller than the model icons so icons in neighbouring rows do
         // not touch.
-        final int b = itemModel != null ? itemModel.imageHeight + 1 : 0;
-        return h > b ? h : b;
+        final int iconRowHeight = itemModel != null ? itemModel.imageHeight + 1 : 0;
+        return h > iconRowHeight ? h : iconRowHeight;
     }
     public final int getAreaHeight() {
         if (customHeight == -1) {
@@ -515,7 +515,7 @@ public abstract class ListCanvas extends Canvas {
             return 0;
         final int width = getAreaWidth();
         g.setFont(titleFont);
-        int y = 2;
+        int x = 2;
         int titleHeight = titleHeight();
         fillGradient(g, titleBgColor, adjustBrightness(titleBgColor, -32),
                 0,0,width, titleHeight - 2);
@@ -523,10 +523,10 @@ public abstract class ListCanvas extends Canvas {
         g.drawLine(0, titleHeight - 1, width, titleHeight - 1);
         if (icon != null) {
             g.drawImage(icon, 2, (titleHeight - icon.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
-            y += (icon.getWidth() + 1);
+            x += (icon.getWidth() + 1);
         }
         g.setColor(titleTextColor);
-        g.drawString(title, y, (titleHeight - titleFont.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
+        g.drawString(title, x, (titleHeight - titleFont.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
         return titleHeight;
     }
 
@@ -564,15 +564,15 @@ public abstract class ListCanvas extends Canvas {
         if (!scrollBarVisible)
             return;
         //Каретка полосы прокрутки
-        int handlerHeight = (height - y) * visibleRows / count;
+        int thumbHeight = (height - y) * visibleRows / count;
         //Не слишком маленькая даже
-        if (handlerHeight < 7)
-            handlerHeight = 7;
+        if (thumbHeight < 7)
+            thumbHeight = 7;
 
         // Places the thumb in proportion to topIndex over the scrollable range. With 30 items, 10
         // visible, top 10, a track of 200 and a thumb of 66, the thumb starts 67 pixels below y.
-        scrollBarThumbTop = topIndex * (height - handlerHeight - y) / (count - visibleRows) + y;
-        scrollBarThumbBottom = scrollBarThumbTop + handlerHeight;
+        scrollBarThumbTop = topIndex * (height - thumbHeight - y) / (count - visibleRows) + y;
+        scrollBarThumbBottom = scrollBarThumbTop + thumbHeight;
         //Рисуем каретку полосы прокрутки
         g.setColor(scrollBarColor);
         g.fillRect(dx + 2, scrollBarThumbTop + 2, scrollBarWidth - 3, scrollBarThumbBottom - scrollBarThumbTop - 3);
@@ -609,21 +609,21 @@ public abstract class ListCanvas extends Canvas {
         final int g_t = (to & 0xff00) >> 8;
         final int b_t = (to & 0xff);
 
-        int r, g, b, y_, y1;
+        int r, g, b, stripTop, stripBottom;
 
         //Градиент из 8 полос
         for (int i = 0; i < 8; i++) {
             // The band from y to height is split into 8 strips; colours step from the start colour
             // to the end colour over indices 0 to 7.
-            y_ = i * (height - y) / 8 + y;
-            y1 = (i + 1) * (height - y) / 8 + y;
+            stripTop = i * (height - y) / 8 + y;
+            stripBottom = (i + 1) * (height - y) / 8 + y;
             r = r_f + i * (r_t - r_f) / 7;
             g = g_f + i * (g_t - g_f) / 7;
             b = b_f + i * (b_t - b_f) / 7;
             gr.setColor(r, g, b);
-            // fillRect takes a height, so each strip is drawn to y1 tall and overlaps the next;
-            // later strips paint over the earlier ones.
-            gr.fillRect(x, y_, width, y1);
+            // fillRect takes a height, so each strip is drawn stripBottom tall and overlaps the
+            // next; later strips paint over the earlier ones.
+            gr.fillRect(x, stripTop, width, stripBottom);
         }
     }
 
@@ -635,7 +635,7 @@ public abstract class ListCanvas extends Canvas {
         int lastRow = top;
         int h;
         final int start = top;
-        int font_h;
+        int rowHeight;
         int focusedTop = -1;
         int focusedBot = -1;
         final int height = getAreaHeight();
@@ -652,14 +652,14 @@ public abstract class ListCanvas extends Canvas {
         // The first pass only finds the pixel span of the selected row, so the frame is drawn
         // before the cells and under their text.
         for (int i = topIndex; i < itemCount; ++i) {
-            font_h = itemHeight(i);
+            rowHeight = itemHeight(i);
             if (isSelected(i)) {
                 if (focusedTop == -1) {
                     focusedTop = lastRow;
                 }
-                focusedBot = lastRow + (font_h - 1);
+                focusedBot = lastRow + (rowHeight - 1);
             }
-            lastRow += font_h;
+            lastRow += rowHeight;
             //Если вышли за пределы видимой зоны - покидаем
             if (lastRow >= height) {
                 break;
