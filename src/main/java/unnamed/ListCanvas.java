@@ -633,8 +633,6 @@ public abstract class ListCanvas extends Canvas {
 
     private int drawItems(Graphics g, final int top, final int fontHeight) {
         int lastRow = top;
-        int h;
-        final int start = top;
         int rowHeight;
         int focusedTop = -1;
         int focusedBot = -1;
@@ -687,11 +685,10 @@ public abstract class ListCanvas extends Canvas {
         // The shared cellState is reset before the cells are filled, so values from the last frame
         // do not carry over.
         cellState.reset();
-        lastRow = start;
+        lastRow = top;
         for (int i = topIndex; i < itemCount; ++i) {
             g.setStrokeStyle(Graphics.SOLID);
-            h = itemHeight(i);
-            lastRow = drawItem(i, g, lastRow, width, h, fontHeight);
+            lastRow = drawItem(i, g, lastRow, width, itemHeight(i), fontHeight);
             if (lastRow >= height){
                 break;
             }
@@ -769,9 +766,7 @@ public abstract class ListCanvas extends Canvas {
      */
     public void drawCell(Graphics g, boolean selected, int index, int x, int top, int width, int bottom, int fontHeight) {
         final int imageOffset;
-        String item;
         fillCellState(index, cellState);
-        item = cellState.text;
         g.setFont(getFont(cellState.fontStyle));
         g.setColor(cellState.color);
         ItemModel iModel = itemModel;
@@ -784,9 +779,9 @@ public abstract class ListCanvas extends Canvas {
             g.drawImage(iModel.getImage(cellState.imageIndex), x + 1, (top + bottom - iModel.imageHeight) / 2, Graphics.TOP | Graphics.LEFT);
         } else
             imageOffset = 0;
-        if (item != null) {
+        if (cellState.text != null) {
             //Выводим текст
-            g.drawString(item, x + imageOffset, (top + bottom - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(cellState.text, x + imageOffset, (top + bottom - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
